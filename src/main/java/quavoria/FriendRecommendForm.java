@@ -55,8 +55,8 @@ public final class FriendRecommendForm extends Form implements CommandListener
 		}
 		// OK yields 0. Any other command yields okResult, which is 1 unless changed.
 		this.result=cmd.getCommandType()==Command.OK?(byte)0:this.okResult;
-		// The parent state depends on purchased, not on which command was chosen.
-		this.parentScreen.setState(this.parentScreen.purchased?this.parentScreen.successState:this.parentScreen.failState);
+		// Either command returns to the menu the form was opened from.
+		this.parentScreen.setState(this.parentScreen.finished?this.parentScreen.keyFire:this.parentScreen.keyRight);
 		Display.getDisplay(this.midlet).setCurrent(this.parentScreen);
 		this.parentScreen.confirmSend();
 		return;

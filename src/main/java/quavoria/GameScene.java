@@ -40,6 +40,8 @@ public class GameScene extends MovingSprite {
 
     int hitCount;    //命中数
 
+    int state;    //角色状态(0~5)
+
     /**
      * walkDurations must keep six entries and attackDurations five, because update leaves state 1
      * when walkIndex reaches 6 and state 4 when attackIndex reaches 5.

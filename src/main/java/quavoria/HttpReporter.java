@@ -68,8 +68,10 @@ public final class HttpReporter {
 
             // The third argument requests timeout exceptions, which are subclasses of IOException
             // and give RESULT_IO_ERROR.
+            // The setting quavoria.report.url, when given, replaces the fixed address.
+            final String url = System.getProperty("quavoria.report.url");
             httpConn = (HttpConnection) Connector.open(
-                    "http://10.0.0.172:80/kjava.jsp", Connector.READ_WRITE,
+                    url != null ? url : "http://10.0.0.172:80/kjava.jsp", Connector.READ_WRITE,
                     true);
             // X-Online-Host names the target host, while the connection itself goes to the fixed
             // address in the URL.

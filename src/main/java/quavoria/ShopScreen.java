@@ -35,6 +35,15 @@ public class ShopScreen
         super(midlet);
         this.initResources();
         this.smsChannel = new PayManager(this);
+        // A purchase saved by saveRecord is restored at start.
+        if (this.smsChannel.hasRecord()) {
+            this.saveState = this.smsChannel.loadSavedValue();
+        }
+    }
+
+    // Keeps saveState in PayManager's record store.
+    public void saveRecord() {
+        this.smsChannel.saveValue(this.saveState);
     }
 
     public void initResources() {
@@ -146,7 +155,7 @@ public class ShopScreen
                     for (int k = 0; k < m - 1; ++k) {
                         this.pageLines[i].addElement(this.helpPages2[i][j].substring(k * this.fadeStep, (k + 1) * this.fadeStep));
                     }
-                    if (this.helpTexts[i][j].length() % this.fadeStep != 0) {
+                    if (this.helpPages2[i][j].length() % this.fadeStep != 0) {
                         this.pageLines[i].addElement(this.helpPages2[i][j].substring((m - 1) * this.fadeStep, this.helpPages2[i][j].length()));
                     }
                 }
