@@ -11,7 +11,8 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the MIDlet as the emulator does, with the stand-in SMS network, once in each test JVM
- * (surefire gives every test class a JVM of its own).
+ * (surefire gives every test class a JVM of its own). Each test then begins in the main menu on
+ * its first entry, nothing bought and no game started.
  */
 final class Emulator {
     static ShopScreen start() throws InterruptedException {
@@ -19,7 +20,13 @@ final class Emulator {
             Headless.main(new String[]{"--impl", "stubs.SmsNetwork", "--appclassloader", "system", "quavoria.MyMIDlet"});
         }
         waitFor(() -> Display.getDisplay(MyMIDlet.instance).getCurrent() != null);
-        return (ShopScreen) MyMIDlet.instance.canvas;
+        ShopScreen screen = (ShopScreen) MyMIDlet.instance.canvas;
+        screen.saveState = 0;
+        screen.finished = false;
+        screen.menuSelectMain = 0;
+        screen.menuSelectSub = 0;
+        screen.setState(screen.keyRight);
+        return screen;
     }
 
     static Object current() {

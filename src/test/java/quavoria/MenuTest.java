@@ -14,11 +14,6 @@ public class MenuTest {
     @Before
     public void start() throws InterruptedException {
         this.screen = Emulator.start();
-        this.screen.saveState = 0;
-        this.screen.finished = false;
-        this.screen.menuSelectMain = 0;
-        this.screen.menuSelectSub = 0;
-        this.screen.setState(this.screen.keyRight);
     }
 
     void press(int keyCode, int times) {

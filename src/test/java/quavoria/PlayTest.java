@@ -16,8 +16,6 @@ public class PlayTest {
     @Before
     public void start() throws InterruptedException {
         this.screen = Emulator.start();
-        this.screen.menuSelectMain = 0;
-        this.screen.setState(this.screen.keyRight);
     }
 
     void ticks(int n) {

@@ -22,10 +22,6 @@ public class PurchaseTest {
     @Before
     public void openPurchaseHelp() throws InterruptedException {
         this.screen = Emulator.start();
-        this.screen.saveState = 0;
-        this.screen.finished = false;
-        this.screen.menuSelectMain = 0;
-        this.screen.setState(this.screen.keyRight);
         this.screen.keyPressed(this.screen.actionB);
         this.screen.keyPressed(this.screen.actionD);
         assertEquals(21, this.screen.screenId);

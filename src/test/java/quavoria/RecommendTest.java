@@ -37,8 +37,6 @@ public class RecommendTest {
     public void openForm() throws InterruptedException {
         System.setProperty("quavoria.report.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/kjava.jsp");
         this.screen = Emulator.start();
-        this.screen.menuSelectMain = 0;
-        this.screen.setState(this.screen.keyRight);
         for (int i = 0; i < 5; ++i) {
             this.screen.keyPressed(this.screen.actionC);
         }
