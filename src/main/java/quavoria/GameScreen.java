@@ -153,6 +153,7 @@ public abstract class GameScreen
         return this.saveState < this.maxLevel - 1 ? this.frameOrder : this.frameIds;
     }
 
+    @Override
     public void keyPressed(int keyCode) {
         boolean up = keyCode == this.actionB || keyCode == this.keyAltUp;
         boolean down = keyCode == this.actionC || keyCode == this.keyAltDown;
@@ -263,6 +264,7 @@ public abstract class GameScreen
         this.repaint();
     }
 
+    @Override
     public void run() {
         while (MyMIDlet.instance != null) {
             if (this.screenId == this.statePlay) {
@@ -399,6 +401,7 @@ public abstract class GameScreen
         return y;
     }
 
+    @Override
     public synchronized void paint(Graphics g) {
         g.setFont(this.font);
         switch (this.screenId) {

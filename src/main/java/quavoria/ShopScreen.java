@@ -42,6 +42,7 @@ public class ShopScreen
     }
 
     // Keeps saveState in PayManager's record store.
+    @Override
     public void saveRecord() {
         this.smsChannel.saveValue(this.saveState);
     }
