@@ -56,7 +56,7 @@ public final class FriendRecommendForm extends Form implements CommandListener
 		// OK yields 0. Any other command yields okResult, which is 1 unless changed.
 		this.result=cmd.getCommandType()==Command.OK?(byte)0:this.okResult;
 		// Either command returns to the menu the form was opened from.
-		this.parentScreen.setState(this.parentScreen.finished?this.parentScreen.keyFire:this.parentScreen.keyRight);
+		this.parentScreen.setState(this.parentScreen.finished?this.parentScreen.stateGameMenu:this.parentScreen.stateMainMenu);
 		Display.getDisplay(this.midlet).setCurrent(this.parentScreen);
 		this.parentScreen.confirmSend();
 		return;

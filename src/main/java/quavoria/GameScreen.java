@@ -10,14 +10,15 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * The game's canvas: the main menu (keyRight), the in-game menu (keyFire), play, help, about and
- * settings, the text layout that ShopScreen draws with, and the world that the sprites draw into.
+ * The game's canvas: the main menu (stateMainMenu), the in-game menu (stateGameMenu), play, help,
+ * about and settings, the text layout that ShopScreen draws with, and the world that the sprites
+ * draw into.
  * States 20 to 23 belong to ShopScreen. While playing, run ticks the world ten times a second.
  */
 public abstract class GameScreen
         extends Canvas implements Runnable {
-    final int keyRight = 1;
-    final int keyFire = 2;
+    final int stateMainMenu = 1;
+    final int stateGameMenu = 2;
     final int statePlay = 3;
     final int stateHelp = 4;
     final int stateAbout = 5;
@@ -128,7 +129,7 @@ public abstract class GameScreen
             e.printStackTrace();
         }
         new Thread(this).start();
-        this.setState(this.keyRight);
+        this.setState(this.stateMainMenu);
     }
 
     public void setState(int newState) {
@@ -147,7 +148,7 @@ public abstract class GameScreen
 
     // The buy entry (index 8) is listed while a round is left to buy.
     int[] menuList() {
-        if (this.screenId == this.keyRight) {
+        if (this.screenId == this.stateMainMenu) {
             return this.saveState < this.maxLevel - 1 ? this.mainMenuItemsAlt : this.mainMenuItems;
         }
         return this.saveState < this.maxLevel - 1 ? this.frameOrder : this.frameIds;
@@ -159,16 +160,16 @@ public abstract class GameScreen
         boolean down = keyCode == this.actionC || keyCode == this.keyAltDown;
         boolean select = keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire;
         switch (this.screenId) {
-            case keyRight:
-            case keyFire: {
+            case stateMainMenu:
+            case stateGameMenu: {
                 int[] items = this.menuList();
-                int selected = this.screenId == this.keyRight ? this.menuSelectMain : this.menuSelectSub;
+                int selected = this.screenId == this.stateMainMenu ? this.menuSelectMain : this.menuSelectSub;
                 if (up) {
                     selected = (selected + items.length - 1) % items.length;
                 } else if (down) {
                     selected = (selected + 1) % items.length;
                 }
-                if (this.screenId == this.keyRight) {
+                if (this.screenId == this.stateMainMenu) {
                     this.menuSelectMain = selected;
                 } else {
                     this.menuSelectSub = selected;
@@ -198,7 +199,7 @@ public abstract class GameScreen
                 break;
         }
         if (keyCode == this.actionF && (this.screenId == this.stateHelp || this.screenId == this.stateAbout || this.screenId == this.stateSettings)) {
-            this.setState(this.finished ? this.keyFire : this.keyRight);
+            this.setState(this.finished ? this.stateGameMenu : this.stateMainMenu);
         }
     }
 
@@ -239,7 +240,7 @@ public abstract class GameScreen
 
     synchronized void playKey(int keyCode) {
         if (keyCode == this.actionF) {
-            this.setState(this.keyFire);
+            this.setState(this.stateGameMenu);
         } else if ((keyCode == this.actionD || keyCode == this.keyAltFire) && this.player.state == 0) {
             this.player.tickIdle();
         } else if (keyCode == this.actionNone || keyCode == this.keyAltLeft2) {
@@ -405,11 +406,11 @@ public abstract class GameScreen
     public synchronized void paint(Graphics g) {
         g.setFont(this.font);
         switch (this.screenId) {
-            case keyRight:
-            case keyFire: {
+            case stateMainMenu:
+            case stateGameMenu: {
                 this.drawBackground(g, 0);
                 int[] items = this.menuList();
-                int selected = this.screenId == this.keyRight ? this.menuSelectMain : this.menuSelectSub;
+                int selected = this.screenId == this.stateMainMenu ? this.menuSelectMain : this.menuSelectSub;
                 for (int i = 0; i < items.length; ++i) {
                     g.setColor(i == selected ? 0xFFC000 : this.colorWhite);
                     g.drawString(this.menuItems[items[i]], this.getWidth() / 2, this.rowY[i + 1] + this.phase, Graphics.TOP | Graphics.HCENTER);

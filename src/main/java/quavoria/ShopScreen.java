@@ -7,13 +7,12 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Adds states 20 to 23 to GameScreen: 20 shows FriendRecommendForm, 21 the paged purchase help, 22
- * a waiting message and 23 the purchase result. The code below uses these literals rather than the
- * constants.
+ * a waiting message and 23 the purchase result.
  */
 public class ShopScreen
         extends GameScreen {
-    final int stateSendSms = 20;
-    final int stateHelp2 = 21;
+    final int stateRecommend = 20;
+    final int statePurchaseHelp = 21;
     final int stateSending = 22;
     final int stateResult = 23;
     FriendRecommendForm sendForm = null;
@@ -84,12 +83,12 @@ public class ShopScreen
         super.setState(newState);
         // screenId is checked after super.setState, so the switch has already happened when this
         // extra setup runs.
-        if (this.screenId == 20) {
+        if (this.screenId == this.stateRecommend) {
             // A fresh form is created on every entry to state 20 and shown in place of this
             // canvas.
             this.sendForm = new FriendRecommendForm(this.midlet, this);
             Display.getDisplay(this.midlet).setCurrent(this.sendForm);
-        } else if (this.screenId == 21) {
+        } else if (this.screenId == this.statePurchaseHelp) {
             // Page 0 embeds saveState + 1 and saveState + 2. For example, saveState 2 gives 3 and
             // 4, so the page is rebuilt and rewrapped on every entry.
             this.helpPages2[0][0] = new StringBuffer().append("  \u672c\u6e38\u620f\u4e00\u51717\u5c40\uff0c\u8bd5\u73a9\u7248\u53ef\u4ee5\u514d\u8d39\u73a9\u7b2c1\u5c40\uff0c\u540e6\u5c40\u6bcf\u5c40\u9700\u8981\u53d1\u9001\u4e00\u6761\u4ed8\u8d39\u77ed\u4fe1\uff0c\u6bcf\u67611\u5143\u3002\u76ee\u524d\u53ef\u4ee5\u73a9\u5230\u7b2c").append(this.saveState + 1).append("\u5c40\uff0c\u5982\u679c\u60a8\u60f3\u73a9\u7b2c").append(this.saveState + 2).append("\u5c40\uff0c\u8bf7\u70b9\u51fb\u8d2d\u4e70\uff0c\u5e76\u53d1\u90011\u6761\u77ed\u4fe1").toString();
@@ -99,7 +98,7 @@ public class ShopScreen
             for (int i = 0; i < this.pageCount; ++i) {
                 this.scrollPositions[i][1] = 0;
             }
-        } else if (this.screenId == 23) {
+        } else if (this.screenId == this.stateResult) {
             // Only the failure text is split into lines; the success text is drawn by
             // drawWrappedText in paint.
             if (!this.purchased) {
@@ -197,17 +196,17 @@ public class ShopScreen
     public void keyPressed(int keyCode) {
         // Entry 5 of one menu or entry 6 of the other opens the recommend form. Entries 6 and 7
         // open the purchase help.
-        if (this.screenId == this.keyRight && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectMain == 5 || this.screenId == this.keyFire && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectSub == 6) {
-            this.setState(20);
-        } else if (this.screenId == this.keyRight && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectMain == 6 || this.screenId == this.keyFire && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectSub == 7) {
-            this.setState(21);
-        } else if (this.screenId == 21) {
+        if (this.screenId == this.stateMainMenu && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectMain == 5 || this.screenId == this.stateGameMenu && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectSub == 6) {
+            this.setState(this.stateRecommend);
+        } else if (this.screenId == this.stateMainMenu && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectMain == 6 || this.screenId == this.stateGameMenu && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectSub == 7) {
+            this.setState(this.statePurchaseHelp);
+        } else if (this.screenId == this.statePurchaseHelp) {
             if (keyCode == this.actionD || keyCode == this.actionE) {
                 // The purchase runs on its own thread, outside the key event.
                 new ShopScreen$1(this).start();
             } else if (keyCode == this.actionF || keyCode == this.keyAltFire) {
                 // Returns to the menu state that matches finished.
-                this.setState(this.finished ? this.keyFire : this.keyRight);
+                this.setState(this.finished ? this.stateGameMenu : this.stateMainMenu);
             } else if (keyCode == this.actionB || keyCode == this.keyAltUp) {
                 // Paging wraps around at both ends, and each page keeps its own scroll offset.
                 --this.currentPage;
@@ -236,9 +235,9 @@ public class ShopScreen
                 }
                 this.repaint();
             }
-        } else if (this.screenId == 23) {
+        } else if (this.screenId == this.stateResult) {
             if (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.actionF || keyCode == this.keyAltFire) {
-                this.setState(this.finished ? this.keyFire : this.keyRight);
+                this.setState(this.finished ? this.stateGameMenu : this.stateMainMenu);
                 // Once saveState reaches maxLevel - 1, the selection moves back to the first entry
                 // of the menu being returned to.
                 if (this.saveState == this.maxLevel - 1) {
@@ -275,13 +274,13 @@ public class ShopScreen
     public void paint(Graphics g) {
         g.setFont(this.font);
         g.setColor(this.colorWhite);
-        if (this.screenId == 21) {
+        if (this.screenId == this.statePurchaseHelp) {
             this.paintHelp(g);
-        } else if (this.screenId == 22) {
+        } else if (this.screenId == this.stateSending) {
             this.drawBackground(g, 2);
             g.setColor(this.colorWhite);
             this.drawWrappedText(g, "\u6b63\u5728\u53d1\u9001\uff0c\u8bf7\u7a0d\u7b49...", this.deckSize, this.mapBottom + this.phase + 4);
-        } else if (this.screenId == 23) {
+        } else if (this.screenId == this.stateResult) {
             this.drawBackground(g, 4);
             this.drawPageHeader(g, "\u8d2d\u4e70\u7ed3\u679c", 1, 0);
             g.setColor(this.colorWhite);
@@ -349,6 +348,6 @@ public class ShopScreen
         // The result must be stored before entering state 23, because setState(23) wraps failMsg
         // only when purchased is false.
         this.onPurchaseResult(this.smsChannel.canPlay());
-        this.setState(23);
+        this.setState(this.stateResult);
     }
 }

@@ -25,7 +25,7 @@ final class Emulator {
         screen.finished = false;
         screen.menuSelectMain = 0;
         screen.menuSelectSub = 0;
-        screen.setState(screen.keyRight);
+        screen.setState(screen.stateMainMenu);
         return screen;
     }
 

@@ -25,7 +25,7 @@ public class MenuTest {
     @Test
     public void startShowsMainMenuWithBuyEntry() {
         assertSame(this.screen, Emulator.current());
-        assertEquals(this.screen.keyRight, this.screen.screenId);
+        assertEquals(this.screen.stateMainMenu, this.screen.screenId);
         assertArrayEquals(new int[]{0, 1, 2, 3, 4, 7, 8}, this.screen.menuList());
         Emulator.paint(this.screen);
     }
@@ -36,7 +36,7 @@ public class MenuTest {
         assertArrayEquals(this.screen.mainMenuItemsAlt, this.screen.menuList());
         this.screen.saveState = this.screen.maxLevel - 1;
         assertArrayEquals(this.screen.mainMenuItems, this.screen.menuList());
-        this.screen.setState(this.screen.keyFire);
+        this.screen.setState(this.screen.stateGameMenu);
         assertArrayEquals(this.screen.frameIds, this.screen.menuList());
         this.screen.saveState = 0;
         assertArrayEquals(this.screen.frameOrder, this.screen.menuList());
@@ -48,7 +48,7 @@ public class MenuTest {
         assertEquals(6, this.screen.menuSelectMain);
         this.press(this.screen.keyAltDown, 1);
         assertEquals(0, this.screen.menuSelectMain);
-        this.screen.setState(this.screen.keyFire);
+        this.screen.setState(this.screen.stateGameMenu);
         this.press(this.screen.keyAltUp, 1);
         assertEquals(7, this.screen.menuSelectSub);
         assertEquals(0, this.screen.menuSelectMain);
@@ -65,7 +65,7 @@ public class MenuTest {
         this.press(this.screen.actionC, 1);
         assertEquals(0, this.screen.helpPage);
         this.press(this.screen.actionF, 1);
-        assertEquals(this.screen.keyRight, this.screen.screenId);
+        assertEquals(this.screen.stateMainMenu, this.screen.screenId);
 
         this.press(this.screen.actionC, 1);
         this.press(this.screen.keyAltFire, 1);
@@ -82,6 +82,6 @@ public class MenuTest {
         Emulator.paint(this.screen);
         this.screen.finished = true;
         this.press(this.screen.actionF, 1);
-        assertEquals(this.screen.keyFire, this.screen.screenId);
+        assertEquals(this.screen.stateGameMenu, this.screen.screenId);
     }
 }

@@ -92,7 +92,7 @@ public class PurchaseTest {
         assertEquals("YXG1000W1PM14", message.getPayloadText());
         Emulator.paint(this.screen);
         this.screen.keyPressed(this.screen.actionF);
-        assertEquals(this.screen.keyRight, this.screen.screenId);
+        assertEquals(this.screen.stateMainMenu, this.screen.screenId);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PurchaseTest {
         this.buyPaid();
         assertEquals(this.screen.maxLevel - 1, this.screen.saveState);
         this.screen.keyPressed(this.screen.keyAltFire);
-        assertEquals(this.screen.keyRight, this.screen.screenId);
+        assertEquals(this.screen.stateMainMenu, this.screen.screenId);
         assertEquals(0, this.screen.menuSelectMain);
         assertArrayEquals(this.screen.mainMenuItems, this.screen.menuList());
     }

@@ -60,7 +60,7 @@ public class RecommendTest {
         String report = "commend tom 13800138000 " + this.screen.smsChannel.getPayCode();
         Emulator.waitFor(() -> ReportServer.received.contains(report) && this.screen.sendForm == null);
         assertSame(this.screen, Emulator.current());
-        assertEquals(this.screen.keyRight, this.screen.screenId);
+        assertEquals(this.screen.stateMainMenu, this.screen.screenId);
     }
 
     @Test
