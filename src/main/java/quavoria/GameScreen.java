@@ -32,18 +32,18 @@ public abstract class GameScreen
     final int maxLevel = 7;
     // Raw key codes. The directions and fire are read from the device in init; the soft keys
     // have no game action, so they take the emulator's codes.
-    int actionA;
-    int actionB;
-    int actionC;
-    int actionD;
-    int actionNone;
-    final int actionE = -6;
-    final int actionF = -7;
+    int keyRight;
+    int keyUp;
+    int keyDown;
+    int keyFire;
+    int keyLeft;
+    final int keySoftLeft = -6;
+    final int keySoftRight = -7;
     final int keyAltFire = KEY_NUM5;
     final int keyAltUp = KEY_NUM2;
     final int keyAltDown = KEY_NUM8;
-    final int keyAltLeft2 = KEY_NUM4;
-    final int keyAltRight2 = KEY_NUM6;
+    final int keyAltLeft = KEY_NUM4;
+    final int keyAltRight = KEY_NUM6;
     String imageMode;
     String faceName;
     String armName;
@@ -100,11 +100,11 @@ public abstract class GameScreen
         this.setFullScreenMode(true);
         int width = this.getWidth();
         int height = this.getHeight();
-        this.actionA = this.getKeyCode(RIGHT);
-        this.actionB = this.getKeyCode(UP);
-        this.actionC = this.getKeyCode(DOWN);
-        this.actionD = this.getKeyCode(FIRE);
-        this.actionNone = this.getKeyCode(LEFT);
+        this.keyRight = this.getKeyCode(RIGHT);
+        this.keyUp = this.getKeyCode(UP);
+        this.keyDown = this.getKeyCode(DOWN);
+        this.keyFire = this.getKeyCode(FIRE);
+        this.keyLeft = this.getKeyCode(LEFT);
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.rowHeight = this.font.getHeight() + 2 * this.phase;
         this.visibleRows = height / this.rowHeight - 1;
@@ -156,9 +156,9 @@ public abstract class GameScreen
 
     @Override
     public void keyPressed(int keyCode) {
-        boolean up = keyCode == this.actionB || keyCode == this.keyAltUp;
-        boolean down = keyCode == this.actionC || keyCode == this.keyAltDown;
-        boolean select = keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire;
+        boolean up = keyCode == this.keyUp || keyCode == this.keyAltUp;
+        boolean down = keyCode == this.keyDown || keyCode == this.keyAltDown;
+        boolean select = keyCode == this.keyFire || keyCode == this.keySoftLeft || keyCode == this.keyAltFire;
         switch (this.screenId) {
             case stateMainMenu:
             case stateGameMenu: {
@@ -198,7 +198,7 @@ public abstract class GameScreen
                 this.repaint();
                 break;
         }
-        if (keyCode == this.actionF && (this.screenId == this.stateHelp || this.screenId == this.stateAbout || this.screenId == this.stateSettings)) {
+        if (keyCode == this.keySoftRight && (this.screenId == this.stateHelp || this.screenId == this.stateAbout || this.screenId == this.stateSettings)) {
             this.setState(this.finished ? this.stateGameMenu : this.stateMainMenu);
         }
     }
@@ -239,13 +239,13 @@ public abstract class GameScreen
     }
 
     synchronized void playKey(int keyCode) {
-        if (keyCode == this.actionF) {
+        if (keyCode == this.keySoftRight) {
             this.setState(this.stateGameMenu);
-        } else if ((keyCode == this.actionD || keyCode == this.keyAltFire) && this.player.state == 0) {
+        } else if ((keyCode == this.keyFire || keyCode == this.keyAltFire) && this.player.state == 0) {
             this.player.tickIdle();
-        } else if (keyCode == this.actionNone || keyCode == this.keyAltLeft2) {
+        } else if (keyCode == this.keyLeft || keyCode == this.keyAltLeft) {
             this.walk('W');
-        } else if (keyCode == this.actionA || keyCode == this.keyAltRight2) {
+        } else if (keyCode == this.keyRight || keyCode == this.keyAltRight) {
             this.walk('E');
         }
     }

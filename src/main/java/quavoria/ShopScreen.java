@@ -196,37 +196,37 @@ public class ShopScreen
     public void keyPressed(int keyCode) {
         // Entry 5 of one menu or entry 6 of the other opens the recommend form. Entries 6 and 7
         // open the purchase help.
-        if (this.screenId == this.stateMainMenu && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectMain == 5 || this.screenId == this.stateGameMenu && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectSub == 6) {
+        if (this.screenId == this.stateMainMenu && (keyCode == this.keyFire || keyCode == this.keySoftLeft || keyCode == this.keyAltFire) && this.menuSelectMain == 5 || this.screenId == this.stateGameMenu && (keyCode == this.keyFire || keyCode == this.keySoftLeft || keyCode == this.keyAltFire) && this.menuSelectSub == 6) {
             this.setState(this.stateRecommend);
-        } else if (this.screenId == this.stateMainMenu && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectMain == 6 || this.screenId == this.stateGameMenu && (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.keyAltFire) && this.menuSelectSub == 7) {
+        } else if (this.screenId == this.stateMainMenu && (keyCode == this.keyFire || keyCode == this.keySoftLeft || keyCode == this.keyAltFire) && this.menuSelectMain == 6 || this.screenId == this.stateGameMenu && (keyCode == this.keyFire || keyCode == this.keySoftLeft || keyCode == this.keyAltFire) && this.menuSelectSub == 7) {
             this.setState(this.statePurchaseHelp);
         } else if (this.screenId == this.statePurchaseHelp) {
-            if (keyCode == this.actionD || keyCode == this.actionE) {
+            if (keyCode == this.keyFire || keyCode == this.keySoftLeft) {
                 // The purchase runs on its own thread, outside the key event.
                 new ShopScreen$1(this).start();
-            } else if (keyCode == this.actionF || keyCode == this.keyAltFire) {
+            } else if (keyCode == this.keySoftRight || keyCode == this.keyAltFire) {
                 // Returns to the menu state that matches finished.
                 this.setState(this.finished ? this.stateGameMenu : this.stateMainMenu);
-            } else if (keyCode == this.actionB || keyCode == this.keyAltUp) {
+            } else if (keyCode == this.keyUp || keyCode == this.keyAltUp) {
                 // Paging wraps around at both ends, and each page keeps its own scroll offset.
                 --this.currentPage;
                 if (this.currentPage < 0) {
                     this.currentPage = this.pageCount - 1;
                 }
                 this.repaint();
-            } else if (keyCode == this.actionC || keyCode == this.keyAltDown) {
+            } else if (keyCode == this.keyDown || keyCode == this.keyAltDown) {
                 ++this.currentPage;
                 if (this.currentPage == this.pageCount) {
                     this.currentPage = 0;
                 }
                 this.repaint();
-            } else if (keyCode == this.actionNone || keyCode == this.keyAltLeft2) {
+            } else if (keyCode == this.keyLeft || keyCode == this.keyAltLeft) {
                 if (this.scrollPositions[this.currentPage][1] > 0) {
                     int[] arrn = this.scrollPositions[this.currentPage];
                     --arrn[1];
                 }
                 this.repaint();
-            } else if (keyCode == this.actionA || keyCode == this.keyAltRight2) {
+            } else if (keyCode == this.keyRight || keyCode == this.keyAltRight) {
                 // Scrolling stops once the last line sits in the last visible row. For example, 10
                 // lines with visibleRows 6 allow an offset of at most 5.
                 if (this.scrollPositions[this.currentPage][1] + (this.visibleRows - 1) < this.scrollPositions[this.currentPage][0]) {
@@ -236,7 +236,7 @@ public class ShopScreen
                 this.repaint();
             }
         } else if (this.screenId == this.stateResult) {
-            if (keyCode == this.actionD || keyCode == this.actionE || keyCode == this.actionF || keyCode == this.keyAltFire) {
+            if (keyCode == this.keyFire || keyCode == this.keySoftLeft || keyCode == this.keySoftRight || keyCode == this.keyAltFire) {
                 this.setState(this.finished ? this.stateGameMenu : this.stateMainMenu);
                 // Once saveState reaches maxLevel - 1, the selection moves back to the first entry
                 // of the menu being returned to.
@@ -247,13 +247,13 @@ public class ShopScreen
                         this.menuSelectSub = 0;
                     }
                 }
-            } else if (keyCode == this.actionNone || keyCode == this.keyAltLeft2) {
+            } else if (keyCode == this.keyLeft || keyCode == this.keyAltLeft) {
                 if (this.failScroll[1] > 0) {
                     int[] arrn = this.failScroll;
                     --arrn[1];
                 }
                 this.repaint();
-            } else if (keyCode == this.actionA || keyCode == this.keyAltRight2) {
+            } else if (keyCode == this.keyRight || keyCode == this.keyAltRight) {
                 if (this.failScroll[1] + (this.visibleRows - 1) < this.failScroll[0]) {
                     int[] arrn = this.failScroll;
                     ++arrn[1];

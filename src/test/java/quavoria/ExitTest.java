@@ -8,10 +8,10 @@ public class ExitTest {
     @Test
     public void exitEntryEndsTheMidlet() throws InterruptedException {
         ShopScreen screen = Emulator.start();
-        screen.keyPressed(screen.actionB);
-        screen.keyPressed(screen.actionB);
-        screen.keyPressed(screen.actionB);
-        screen.keyPressed(screen.actionD);
+        screen.keyPressed(screen.keyUp);
+        screen.keyPressed(screen.keyUp);
+        screen.keyPressed(screen.keyUp);
+        screen.keyPressed(screen.keyFire);
         assertNull(MyMIDlet.instance);
     }
 }

@@ -44,7 +44,7 @@ public class MenuTest {
 
     @Test
     public void selectionWrapsBothWays() {
-        this.press(this.screen.actionB, 1);
+        this.press(this.screen.keyUp, 1);
         assertEquals(6, this.screen.menuSelectMain);
         this.press(this.screen.keyAltDown, 1);
         assertEquals(0, this.screen.menuSelectMain);
@@ -56,32 +56,32 @@ public class MenuTest {
 
     @Test
     public void helpAboutAndSettingsOpenByKeysAndGoBack() {
-        this.press(this.screen.actionC, 1);
-        this.press(this.screen.actionD, 1);
+        this.press(this.screen.keyDown, 1);
+        this.press(this.screen.keyFire, 1);
         assertEquals(this.screen.stateHelp, this.screen.screenId);
         Emulator.paint(this.screen);
-        this.press(this.screen.actionC, 1);
+        this.press(this.screen.keyDown, 1);
         assertEquals(1, this.screen.helpPage);
-        this.press(this.screen.actionC, 1);
+        this.press(this.screen.keyDown, 1);
         assertEquals(0, this.screen.helpPage);
-        this.press(this.screen.actionF, 1);
+        this.press(this.screen.keySoftRight, 1);
         assertEquals(this.screen.stateMainMenu, this.screen.screenId);
 
-        this.press(this.screen.actionC, 1);
+        this.press(this.screen.keyDown, 1);
         this.press(this.screen.keyAltFire, 1);
         assertEquals(this.screen.stateAbout, this.screen.screenId);
         Emulator.paint(this.screen);
-        this.press(this.screen.actionF, 1);
+        this.press(this.screen.keySoftRight, 1);
 
-        this.press(this.screen.actionC, 1);
-        this.press(this.screen.actionE, 1);
+        this.press(this.screen.keyDown, 1);
+        this.press(this.screen.keySoftLeft, 1);
         assertEquals(this.screen.stateSettings, this.screen.screenId);
         boolean before = this.screen.altImagesEnabled;
-        this.press(this.screen.actionD, 1);
+        this.press(this.screen.keyFire, 1);
         assertTrue(this.screen.altImagesEnabled != before);
         Emulator.paint(this.screen);
         this.screen.finished = true;
-        this.press(this.screen.actionF, 1);
+        this.press(this.screen.keySoftRight, 1);
         assertEquals(this.screen.stateGameMenu, this.screen.screenId);
     }
 }

@@ -28,7 +28,7 @@ public class PlayTest {
     public void fireHopsAttacksAndKnocksUpTheOpponentInReach() {
         // Holding the screen keeps its loop from ticking, so the test steps the world itself.
         synchronized (this.screen) {
-            this.screen.keyPressed(this.screen.actionD);
+            this.screen.keyPressed(this.screen.keyFire);
             assertEquals(this.screen.statePlay, this.screen.screenId);
             GameScene player = this.screen.player;
             GameScene opponent = (GameScene) this.screen.sprites.elementAt(1);
@@ -47,8 +47,8 @@ public class PlayTest {
             assertEquals(0, opponent.state);
             Emulator.paint(this.screen);
 
-            this.screen.keyPressed(this.screen.actionA);
-            this.screen.keyPressed(this.screen.actionD);
+            this.screen.keyPressed(this.screen.keyRight);
+            this.screen.keyPressed(this.screen.keyFire);
             this.ticks(8);
             assertEquals(4, opponent.state);
             assertEquals(1, opponent.hitCount);
@@ -62,11 +62,11 @@ public class PlayTest {
         synchronized (this.screen) {
             this.screen.newGame();
             GameScene player = this.screen.player;
-            this.screen.keyPressed(this.screen.keyAltLeft2);
+            this.screen.keyPressed(this.screen.keyAltLeft);
             assertEquals('W', player.facing);
             assertEquals(player.frameWidth, player.x);
             for (int i = 0; i < 30; ++i) {
-                this.screen.keyPressed(this.screen.keyAltRight2);
+                this.screen.keyPressed(this.screen.keyAltRight);
             }
             assertEquals('E', player.facing);
             assertTrue(player.x + player.frameWidth <= this.screen.segmentEnd);

@@ -22,8 +22,8 @@ public class PurchaseTest {
     @Before
     public void openPurchaseHelp() throws InterruptedException {
         this.screen = Emulator.start();
-        this.screen.keyPressed(this.screen.actionB);
-        this.screen.keyPressed(this.screen.actionD);
+        this.screen.keyPressed(this.screen.keyUp);
+        this.screen.keyPressed(this.screen.keyFire);
         assertEquals(21, this.screen.screenId);
     }
 
@@ -39,7 +39,7 @@ public class PurchaseTest {
             }
         });
         try {
-            this.screen.keyPressed(this.screen.actionE);
+            this.screen.keyPressed(this.screen.keySoftLeft);
             Emulator.waitFor(() -> this.screen.screenId == 23);
         } finally {
             ImplFactory.registerGCF("sms", network);
@@ -50,7 +50,7 @@ public class PurchaseTest {
     public void helpPagesWrapAroundAndScrollWithinTheirLines() {
         assertTrue(this.screen.helpPages2[0][0].contains("\u73a9\u5230\u7b2c1\u5c40"));
         assertTrue(this.screen.helpPages2[0][0].contains("\u73a9\u7b2c2\u5c40"));
-        this.screen.keyPressed(this.screen.actionB);
+        this.screen.keyPressed(this.screen.keyUp);
         assertEquals(this.screen.pageCount - 1, this.screen.currentPage);
         this.screen.keyPressed(this.screen.keyAltDown);
         assertEquals(0, this.screen.currentPage);
@@ -60,19 +60,19 @@ public class PurchaseTest {
         this.screen.visibleRows = 6;
         try {
             this.screen.setState(21);
-            this.screen.keyPressed(this.screen.actionC);
-            this.screen.keyPressed(this.screen.actionC);
+            this.screen.keyPressed(this.screen.keyDown);
+            this.screen.keyPressed(this.screen.keyDown);
             int length = this.screen.helpPages2[2][0].length();
             int lines = this.screen.scrollPositions[2][0];
             assertEquals((length + this.screen.fadeStep - 1) / this.screen.fadeStep, lines);
-            this.screen.keyPressed(this.screen.actionNone);
+            this.screen.keyPressed(this.screen.keyLeft);
             assertEquals(0, this.screen.scrollPositions[2][1]);
             for (int i = 0; i < lines; ++i) {
-                this.screen.keyPressed(this.screen.keyAltRight2);
+                this.screen.keyPressed(this.screen.keyAltRight);
             }
             assertEquals(lines - 5, this.screen.scrollPositions[2][1]);
             Emulator.paint(this.screen);
-            this.screen.keyPressed(this.screen.keyAltLeft2);
+            this.screen.keyPressed(this.screen.keyAltLeft);
             assertEquals(lines - 6, this.screen.scrollPositions[2][1]);
         } finally {
             this.screen.visibleRows = visibleRows;
@@ -82,7 +82,7 @@ public class PurchaseTest {
     @Test
     public void unpaidPurchaseSendsTheMessageFailsAndKeepsTheRound() throws InterruptedException {
         this.screen.failScroll[0] = 0;
-        this.screen.keyPressed(this.screen.actionD);
+        this.screen.keyPressed(this.screen.keyFire);
         Emulator.waitFor(() -> this.screen.screenId == 23 && this.screen.failScroll[0] > 0);
         assertFalse(this.screen.purchased);
         assertEquals(0, this.screen.saveState);
@@ -91,7 +91,7 @@ public class PurchaseTest {
         assertEquals("sms://66550", message.getAddress());
         assertEquals("YXG1000W1PM14", message.getPayloadText());
         Emulator.paint(this.screen);
-        this.screen.keyPressed(this.screen.actionF);
+        this.screen.keyPressed(this.screen.keySoftRight);
         assertEquals(this.screen.stateMainMenu, this.screen.screenId);
     }
 

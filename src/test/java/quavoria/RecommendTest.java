@@ -38,9 +38,9 @@ public class RecommendTest {
         System.setProperty("quavoria.report.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/kjava.jsp");
         this.screen = Emulator.start();
         for (int i = 0; i < 5; ++i) {
-            this.screen.keyPressed(this.screen.actionC);
+            this.screen.keyPressed(this.screen.keyDown);
         }
-        this.screen.keyPressed(this.screen.actionD);
+        this.screen.keyPressed(this.screen.keyFire);
         Emulator.waitFor(() -> Emulator.current() == this.screen.sendForm);
     }
 
