@@ -53,8 +53,8 @@ public abstract class GameScreen
     String[] menuItems;
     int[] mainMenuItems;
     int[] mainMenuItemsAlt;
-    int[] frameIds;
-    int[] frameOrder;
+    int[] gameMenuItems;
+    int[] gameMenuItemsAlt;
     int menuSelectMain;
     int menuSelectSub;
     String[][] helpTexts = {{"\u65b9\u5411\u952e\u5de6\u53f3\u62164\u30016\u952e\uff1a\u8d70\u52a8", "\u786e\u5b9a\u952e\u62165\u952e\uff1a\u51fa\u62db", "\u53f3\u8f6f\u952e\uff1a\u6e38\u620f\u83dc\u5355"},
@@ -65,13 +65,13 @@ public abstract class GameScreen
     final int colorWhite = 0xFFFFFF;
     final int[] backgroundColors = {0x000040, 0x204060, 0x000000, 0x202020, 0x002040};
     int charsPerLine;
-    int fadeStep;
+    int narrowCharsPerLine;
     int visibleRows;
     int rowHeight;
     int[] rowY;
-    int deckSize = 4;
-    int mapBottom;
-    int phase = 2;
+    int margin = 4;
+    int middleY;
+    int textPadding = 2;
     // The world: the ground lies at baseY + areaBottom, x runs from the left wall (mirrorOffset)
     // to the right wall (segmentEnd).
     int baseY;
@@ -106,16 +106,16 @@ public abstract class GameScreen
         this.keyFire = this.getKeyCode(FIRE);
         this.keyLeft = this.getKeyCode(LEFT);
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        this.rowHeight = this.font.getHeight() + 2 * this.phase;
+        this.rowHeight = this.font.getHeight() + 2 * this.textPadding;
         this.visibleRows = height / this.rowHeight - 1;
         this.rowY = new int[this.visibleRows];
         for (int i = 0; i < this.visibleRows; ++i) {
             this.rowY[i] = i * this.rowHeight;
         }
-        this.charsPerLine = (width - 2 * this.deckSize) / this.font.charWidth('\u4e2d');
+        this.charsPerLine = (width - 2 * this.margin) / this.font.charWidth('\u4e2d');
         // Scrolled text leaves one character free for the scroll bar.
-        this.fadeStep = this.charsPerLine - 1;
-        this.mapBottom = height / 2 - this.rowHeight;
+        this.narrowCharsPerLine = this.charsPerLine - 1;
+        this.middleY = height / 2 - this.rowHeight;
         this.areaBottom = height - this.rowHeight;
         this.segmentEnd = width;
         this.platformY = width;
@@ -151,7 +151,7 @@ public abstract class GameScreen
         if (this.screenId == this.stateMainMenu) {
             return this.saveState < this.maxLevel - 1 ? this.mainMenuItemsAlt : this.mainMenuItems;
         }
-        return this.saveState < this.maxLevel - 1 ? this.frameOrder : this.frameIds;
+        return this.saveState < this.maxLevel - 1 ? this.gameMenuItemsAlt : this.gameMenuItems;
     }
 
     @Override
@@ -365,8 +365,8 @@ public abstract class GameScreen
 
     public void drawPageHeader(Graphics g, String title, int pageCount, int page) {
         g.setColor(this.colorWhite);
-        g.drawString(title, this.deckSize, this.rowY[0] + this.phase, Graphics.TOP | Graphics.LEFT);
-        g.drawString((page + 1) + "/" + pageCount, this.getWidth() - this.deckSize, this.rowY[0] + this.phase, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(title, this.margin, this.rowY[0] + this.textPadding, Graphics.TOP | Graphics.LEFT);
+        g.drawString((page + 1) + "/" + pageCount, this.getWidth() - this.margin, this.rowY[0] + this.textPadding, Graphics.TOP | Graphics.RIGHT);
         g.drawLine(0, this.rowY[1] - 1, this.getWidth(), this.rowY[1] - 1);
     }
 
@@ -377,10 +377,10 @@ public abstract class GameScreen
     public void drawMessageList(Graphics g, Vector lines, int from, int to, int total, boolean bar) {
         g.setColor(this.colorWhite);
         for (int i = from; i < to; ++i) {
-            g.drawString((String) lines.elementAt(i), this.deckSize, this.rowY[i - from + 1] + this.phase, Graphics.TOP | Graphics.LEFT);
+            g.drawString((String) lines.elementAt(i), this.margin, this.rowY[i - from + 1] + this.textPadding, Graphics.TOP | Graphics.LEFT);
         }
         if (bar && total > this.visibleRows - 1) {
-            int x = this.getWidth() - this.deckSize - 2;
+            int x = this.getWidth() - this.margin - 2;
             int height = (this.visibleRows - 1) * this.rowHeight;
             g.drawLine(x, this.rowY[1], x, this.rowY[1] + height);
             g.fillRect(x - 1, this.rowY[1] + height * from / total, 3, height * (this.visibleRows - 1) / total);
@@ -389,8 +389,8 @@ public abstract class GameScreen
 
     public void drawSoftKeys(Graphics g, String left, String right) {
         g.setColor(this.colorWhite);
-        g.drawString(left, this.deckSize, this.getHeight() - this.phase, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString(right, this.getWidth() - this.deckSize, this.getHeight() - this.phase, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString(left, this.margin, this.getHeight() - this.textPadding, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(right, this.getWidth() - this.margin, this.getHeight() - this.textPadding, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     // Draws text in lines of charsPerLine characters from y down; returns the y below the last.
@@ -413,7 +413,7 @@ public abstract class GameScreen
                 int selected = this.screenId == this.stateMainMenu ? this.menuSelectMain : this.menuSelectSub;
                 for (int i = 0; i < items.length; ++i) {
                     g.setColor(i == selected ? 0xFFC000 : this.colorWhite);
-                    g.drawString(this.menuItems[items[i]], this.getWidth() / 2, this.rowY[i + 1] + this.phase, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(this.menuItems[items[i]], this.getWidth() / 2, this.rowY[i + 1] + this.textPadding, Graphics.TOP | Graphics.HCENTER);
                 }
                 this.drawSoftKeys(g, "\u786e\u5b9a", "");
                 break;
@@ -428,9 +428,9 @@ public abstract class GameScreen
             case stateHelp: {
                 this.drawBackground(g, 4);
                 this.drawPageHeader(g, "\u6e38\u620f\u5e2e\u52a9", this.helpTexts.length, this.helpPage);
-                int y = this.rowY[1] + this.phase;
+                int y = this.rowY[1] + this.textPadding;
                 for (int i = 0; i < this.helpTexts[this.helpPage].length; ++i) {
-                    y = this.drawWrappedText(g, this.helpTexts[this.helpPage][i], this.deckSize, y);
+                    y = this.drawWrappedText(g, this.helpTexts[this.helpPage][i], this.margin, y);
                 }
                 this.drawSoftKeys(g, "", "\u8fd4\u56de");
                 break;
@@ -438,9 +438,9 @@ public abstract class GameScreen
             case stateAbout: {
                 this.drawBackground(g, 3);
                 this.drawPageHeader(g, "\u5173\u4e8e", 1, 0);
-                int y = this.rowY[1] + this.phase;
+                int y = this.rowY[1] + this.textPadding;
                 for (int i = 0; i < this.credits.length; ++i) {
-                    y = this.drawWrappedText(g, this.credits[i], this.deckSize, y);
+                    y = this.drawWrappedText(g, this.credits[i], this.margin, y);
                 }
                 this.drawSoftKeys(g, "", "\u8fd4\u56de");
                 break;
@@ -448,7 +448,7 @@ public abstract class GameScreen
             case stateSettings:
                 this.drawBackground(g, 3);
                 this.drawPageHeader(g, "\u8bbe\u7f6e", 1, 0);
-                this.drawWrappedText(g, "\u7279\u6548\u56fe\u7247\uff1a" + (this.altImagesEnabled ? "\u5f00" : "\u5173"), this.deckSize, this.rowY[1] + this.phase);
+                this.drawWrappedText(g, "\u7279\u6548\u56fe\u7247\uff1a" + (this.altImagesEnabled ? "\u5f00" : "\u5173"), this.margin, this.rowY[1] + this.textPadding);
                 this.drawSoftKeys(g, "\u5207\u6362", "\u8fd4\u56de");
                 break;
         }

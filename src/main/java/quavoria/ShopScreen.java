@@ -18,7 +18,7 @@ public class ShopScreen
     FriendRecommendForm sendForm = null;
     String deviceProfile = "";
     boolean ready;
-    String[][] helpPages2;
+    String[][] purchaseHelpPages;
     int pageCount;
     int currentPage;
     Vector[] pageLines;
@@ -56,24 +56,24 @@ public class ShopScreen
                 "\u90ae\u7bb1\uff1asupport@studio.example"};
         this.deviceProfile = "se_nokia";
         // Five pages of one paragraph each. Page 0 stays empty until state 21 fills it.
-        this.helpPages2 = new String[5][1];
-        this.helpPages2[0][0] = "";
-        this.helpPages2[1][0] = "  \u6bcf\u4e2a\u6e38\u620f\u90fd\u6709\u4e00\u4e9b\u4f7f\u7528\u529f\u80fd\u6743\u9650\u4e0a\u7684\u9650\u5236\uff0c\u5982\u4e92\u8054\u7f51\u8bbf\u95ee\u6743\u9650\u3001\u53d1\u9001\u63a5\u6536\u77ed\u4fe1\u6743\u9650\u3001\u81ea\u52a8\u542f\u52a8\u6743\u9650\u7b49\u3002\u7d22\u7231\u624b\u673a\u5728<\u66f4\u591a--\u6743\u9650>\u83dc\u5355\u4e2d\uff0c\u8bfa\u57fa\u4e9a\u624b\u673a\u5728<\u7a0b\u5e8f\u7ba1\u7406--\u9009\u9879--\u8bbe\u7f6e>\u4e2d\uff1b";
-        this.helpPages2[2][0] = "  \u6709\u7684\u624b\u673a\u53d1\u9001\u77ed\u4fe1\u524d\u53ef\u80fd\u4f1a\u63d0\u793a\u662f\u5426\u5141\u8bb8\u5e94\u7528\u7a0b\u5e8f\u53d1\u9001\u63a5\u6536\u77ed\u4fe1\uff0c\u8bf7\u9009\u62e9\u2018\u662f\u2019\u3002\u5728\u7d22\u7231\u7684\u624b\u673a\u4e2d\uff0c\u5982\u679c\u9009\u62e9\u2018\u5426\u2019\u4f1a\u5173\u95ed\u672c\u6e38\u620f\u53d1\u9001\u77ed\u4fe1\u7684\u6743\u9650\uff0c\u518d\u6b21\u5c1d\u8bd5\u53d1\u9001\u8d2d\u4e70\u77ed\u4fe1\u65f6\u65e0\u6cd5\u51fa\u73b0\u63d0\u793a\u4fe1\u606f\u3002\u6b64\u65f6\u8bf7\u9000\u51fa\u6e38\u620f\uff0c\u5728<\u66f4\u591a--\u6743\u9650--\u4fe1\u606f\u529f\u80fd>\u83dc\u5355\u9879\u4e2d\u9009\u62e9\u2018\u6bcf\u6b21\u8be2\u95ee\u2019\uff0c\u5176\u5b83\u624b\u673a\u4e5f\u53ef\u80fd\u4f1a\u51fa\u73b0\u7c7b\u4f3c\u60c5\u51b5\uff0c\u8bf7\u60a8\u81ea\u884c\u8bbe\u7f6e\uff1b";
-        this.helpPages2[3][0] = "  \u5982\u679c\u65e0\u6cd5\u6253\u5f00\u6e38\u620f\u53d1\u9001\u77ed\u4fe1\u7684\u6743\u9650\uff0c\u4e5f\u53ef\u4ee5\u5c06\u6e38\u620f\u5220\u9664\u540e\u91cd\u65b0\u5b89\u88c5\uff1b";
-        this.helpPages2[4][0] = "  \u6210\u529f\u4ed8\u8d39\u540e\u5982\u679c\u5220\u9664\u518d\u5b89\u88c5\u5219\u9700\u8981\u91cd\u65b0\u8d2d\u4e70\uff1b";
+        this.purchaseHelpPages = new String[5][1];
+        this.purchaseHelpPages[0][0] = "";
+        this.purchaseHelpPages[1][0] = "  \u6bcf\u4e2a\u6e38\u620f\u90fd\u6709\u4e00\u4e9b\u4f7f\u7528\u529f\u80fd\u6743\u9650\u4e0a\u7684\u9650\u5236\uff0c\u5982\u4e92\u8054\u7f51\u8bbf\u95ee\u6743\u9650\u3001\u53d1\u9001\u63a5\u6536\u77ed\u4fe1\u6743\u9650\u3001\u81ea\u52a8\u542f\u52a8\u6743\u9650\u7b49\u3002\u7d22\u7231\u624b\u673a\u5728<\u66f4\u591a--\u6743\u9650>\u83dc\u5355\u4e2d\uff0c\u8bfa\u57fa\u4e9a\u624b\u673a\u5728<\u7a0b\u5e8f\u7ba1\u7406--\u9009\u9879--\u8bbe\u7f6e>\u4e2d\uff1b";
+        this.purchaseHelpPages[2][0] = "  \u6709\u7684\u624b\u673a\u53d1\u9001\u77ed\u4fe1\u524d\u53ef\u80fd\u4f1a\u63d0\u793a\u662f\u5426\u5141\u8bb8\u5e94\u7528\u7a0b\u5e8f\u53d1\u9001\u63a5\u6536\u77ed\u4fe1\uff0c\u8bf7\u9009\u62e9\u2018\u662f\u2019\u3002\u5728\u7d22\u7231\u7684\u624b\u673a\u4e2d\uff0c\u5982\u679c\u9009\u62e9\u2018\u5426\u2019\u4f1a\u5173\u95ed\u672c\u6e38\u620f\u53d1\u9001\u77ed\u4fe1\u7684\u6743\u9650\uff0c\u518d\u6b21\u5c1d\u8bd5\u53d1\u9001\u8d2d\u4e70\u77ed\u4fe1\u65f6\u65e0\u6cd5\u51fa\u73b0\u63d0\u793a\u4fe1\u606f\u3002\u6b64\u65f6\u8bf7\u9000\u51fa\u6e38\u620f\uff0c\u5728<\u66f4\u591a--\u6743\u9650--\u4fe1\u606f\u529f\u80fd>\u83dc\u5355\u9879\u4e2d\u9009\u62e9\u2018\u6bcf\u6b21\u8be2\u95ee\u2019\uff0c\u5176\u5b83\u624b\u673a\u4e5f\u53ef\u80fd\u4f1a\u51fa\u73b0\u7c7b\u4f3c\u60c5\u51b5\uff0c\u8bf7\u60a8\u81ea\u884c\u8bbe\u7f6e\uff1b";
+        this.purchaseHelpPages[3][0] = "  \u5982\u679c\u65e0\u6cd5\u6253\u5f00\u6e38\u620f\u53d1\u9001\u77ed\u4fe1\u7684\u6743\u9650\uff0c\u4e5f\u53ef\u4ee5\u5c06\u6e38\u620f\u5220\u9664\u540e\u91cd\u65b0\u5b89\u88c5\uff1b";
+        this.purchaseHelpPages[4][0] = "  \u6210\u529f\u4ed8\u8d39\u540e\u5982\u679c\u5220\u9664\u518d\u5b89\u88c5\u5219\u9700\u8981\u91cd\u65b0\u8d2d\u4e70\uff1b";
         this.menuItems = new String[]{"\u5f00\u59cb\u6e38\u620f", "\u6e38\u620f\u5e2e\u52a9", "\u5173\u4e8e", "\u8bbe\u7f6e", "\u9000\u51fa\u6e38\u620f", "\u7ee7\u7eed\u6e38\u620f", "\u91cd\u65b0\u5f00\u59cb", "\u63a8\u8350\u7ed9\u597d\u53cb", "\u8d2d\u4e70\u6e38\u620f"};
         // Entries are indexes into menuItems; the Alt list adds index 8.
         this.mainMenuItems = new int[]{0, 1, 2, 3, 4, 7};
         this.mainMenuItemsAlt = new int[]{0, 1, 2, 3, 4, 7, 8};
-        this.frameIds = new int[]{5, 1, 6, 2, 3, 4, 7};
-        this.frameOrder = new int[]{5, 1, 6, 2, 3, 4, 7, 8};
+        this.gameMenuItems = new int[]{5, 1, 6, 2, 3, 4, 7};
+        this.gameMenuItemsAlt = new int[]{5, 1, 6, 2, 3, 4, 7, 8};
     }
 
     @Override
     public void init() {
-        // wrapPages must run after super.init(). It divides by charsPerLine and fadeStep, so both
-        // must be non-zero by then.
+        // wrapPages must run after super.init(). It divides by charsPerLine and narrowCharsPerLine,
+        // so both must be non-zero by then.
         super.init();
         this.wrapPages();
     }
@@ -91,7 +91,7 @@ public class ShopScreen
         } else if (this.screenId == this.statePurchaseHelp) {
             // Page 0 embeds saveState + 1 and saveState + 2. For example, saveState 2 gives 3 and
             // 4, so the page is rebuilt and rewrapped on every entry.
-            this.helpPages2[0][0] = new StringBuffer().append("  \u672c\u6e38\u620f\u4e00\u51717\u5c40\uff0c\u8bd5\u73a9\u7248\u53ef\u4ee5\u514d\u8d39\u73a9\u7b2c1\u5c40\uff0c\u540e6\u5c40\u6bcf\u5c40\u9700\u8981\u53d1\u9001\u4e00\u6761\u4ed8\u8d39\u77ed\u4fe1\uff0c\u6bcf\u67611\u5143\u3002\u76ee\u524d\u53ef\u4ee5\u73a9\u5230\u7b2c").append(this.saveState + 1).append("\u5c40\uff0c\u5982\u679c\u60a8\u60f3\u73a9\u7b2c").append(this.saveState + 2).append("\u5c40\uff0c\u8bf7\u70b9\u51fb\u8d2d\u4e70\uff0c\u5e76\u53d1\u90011\u6761\u77ed\u4fe1").toString();
+            this.purchaseHelpPages[0][0] = new StringBuffer().append("  \u672c\u6e38\u620f\u4e00\u51717\u5c40\uff0c\u8bd5\u73a9\u7248\u53ef\u4ee5\u514d\u8d39\u73a9\u7b2c1\u5c40\uff0c\u540e6\u5c40\u6bcf\u5c40\u9700\u8981\u53d1\u9001\u4e00\u6761\u4ed8\u8d39\u77ed\u4fe1\uff0c\u6bcf\u67611\u5143\u3002\u76ee\u524d\u53ef\u4ee5\u73a9\u5230\u7b2c").append(this.saveState + 1).append("\u5c40\uff0c\u5982\u679c\u60a8\u60f3\u73a9\u7b2c").append(this.saveState + 2).append("\u5c40\uff0c\u8bf7\u70b9\u51fb\u8d2d\u4e70\uff0c\u5e76\u53d1\u90011\u6761\u77ed\u4fe1").toString();
             this.wrapPages();
             // Entering help always starts on page 0, scrolled to the top of every page.
             this.currentPage = 0;
@@ -125,38 +125,38 @@ public class ShopScreen
     // Splits each help page into display lines; uses the narrower width when a page does not fit on screen.
     public void wrapPages() {
         // Each page gets a pair in scrollPositions: [line count, first visible row].
-        this.pageCount = this.helpPages2.length;
+        this.pageCount = this.purchaseHelpPages.length;
         this.pageLines = new Vector[this.pageCount];
         this.scrollPositions = new int[this.pageCount][2];
         int i = 0;
         while (i < this.pageCount) {
             this.pageLines[i] = new Vector();
             int j = 0;
-            while (j < this.helpPages2[i].length) {
+            while (j < this.purchaseHelpPages[i].length) {
                 // For example, 45 characters with charsPerLine 20 gives 2 full lines plus a
                 // 5-character tail.
-                int m = this.helpPages2[i][j].length() / this.charsPerLine;
+                int m = this.purchaseHelpPages[i][j].length() / this.charsPerLine;
                 for (int k = 0; k < m; ++k) {
-                    this.pageLines[i].addElement(this.helpPages2[i][j].substring(k * this.charsPerLine, (k + 1) * this.charsPerLine));
+                    this.pageLines[i].addElement(this.purchaseHelpPages[i][j].substring(k * this.charsPerLine, (k + 1) * this.charsPerLine));
                 }
-                if (this.helpPages2[i][j].length() % this.charsPerLine != 0) {
-                    this.pageLines[i].addElement(this.helpPages2[i][j].substring(m * this.charsPerLine, this.helpPages2[i][j].length()));
+                if (this.purchaseHelpPages[i][j].length() % this.charsPerLine != 0) {
+                    this.pageLines[i].addElement(this.purchaseHelpPages[i][j].substring(m * this.charsPerLine, this.purchaseHelpPages[i][j].length()));
                 }
                 ++j;
             }
             // Only visibleRows - 1 rows fit below the header.
             if (this.pageLines[i].size() > this.visibleRows - 1) {
                 this.pageLines[i].removeAllElements();
-                for (j = 0; j < this.helpPages2[i].length; ++j) {
+                for (j = 0; j < this.purchaseHelpPages[i].length; ++j) {
                     // m counts one extra chunk, so m - 1 full chunks are taken. For example, 45
-                    // characters with fadeStep 18 gives m 3: two 18-character lines and a
+                    // characters with narrowCharsPerLine 18 gives m 3: two 18-character lines and a
                     // 9-character tail.
-                    int m = this.helpPages2[i][j].length() / this.fadeStep + 1;
+                    int m = this.purchaseHelpPages[i][j].length() / this.narrowCharsPerLine + 1;
                     for (int k = 0; k < m - 1; ++k) {
-                        this.pageLines[i].addElement(this.helpPages2[i][j].substring(k * this.fadeStep, (k + 1) * this.fadeStep));
+                        this.pageLines[i].addElement(this.purchaseHelpPages[i][j].substring(k * this.narrowCharsPerLine, (k + 1) * this.narrowCharsPerLine));
                     }
-                    if (this.helpPages2[i][j].length() % this.fadeStep != 0) {
-                        this.pageLines[i].addElement(this.helpPages2[i][j].substring((m - 1) * this.fadeStep, this.helpPages2[i][j].length()));
+                    if (this.purchaseHelpPages[i][j].length() % this.narrowCharsPerLine != 0) {
+                        this.pageLines[i].addElement(this.purchaseHelpPages[i][j].substring((m - 1) * this.narrowCharsPerLine, this.purchaseHelpPages[i][j].length()));
                     }
                 }
             }
@@ -180,12 +180,12 @@ public class ShopScreen
         }
         if (this.failLines.size() > this.visibleRows - 1) {
             this.failLines.removeAllElements();
-            n = this.failMsg.length() / this.fadeStep + 1;
+            n = this.failMsg.length() / this.narrowCharsPerLine + 1;
             for (int j = 0; j < n - 1; ++j) {
-                this.failLines.addElement(this.failMsg.substring(j * this.fadeStep, (j + 1) * this.fadeStep));
+                this.failLines.addElement(this.failMsg.substring(j * this.narrowCharsPerLine, (j + 1) * this.narrowCharsPerLine));
             }
-            if (this.failMsg.length() % this.fadeStep != 0) {
-                this.failLines.addElement(this.failMsg.substring((n - 1) * this.fadeStep, this.failMsg.length()));
+            if (this.failMsg.length() % this.narrowCharsPerLine != 0) {
+                this.failLines.addElement(this.failMsg.substring((n - 1) * this.narrowCharsPerLine, this.failMsg.length()));
             }
         }
         this.failScroll[0] = this.failLines.size();
@@ -279,13 +279,13 @@ public class ShopScreen
         } else if (this.screenId == this.stateSending) {
             this.drawBackground(g, 2);
             g.setColor(this.colorWhite);
-            this.drawWrappedText(g, "\u6b63\u5728\u53d1\u9001\uff0c\u8bf7\u7a0d\u7b49...", this.deckSize, this.mapBottom + this.phase + 4);
+            this.drawWrappedText(g, "\u6b63\u5728\u53d1\u9001\uff0c\u8bf7\u7a0d\u7b49...", this.margin, this.middleY + this.textPadding + 4);
         } else if (this.screenId == this.stateResult) {
             this.drawBackground(g, 4);
             this.drawPageHeader(g, "\u8d2d\u4e70\u7ed3\u679c", 1, 0);
             g.setColor(this.colorWhite);
             if (this.purchased) {
-                this.drawWrappedText(g, this.successMsg, this.deckSize, this.rowY[2] + this.phase + 4);
+                this.drawWrappedText(g, this.successMsg, this.margin, this.rowY[2] + this.textPadding + 4);
             } else {
                 // Draws from the offset through at most visibleRows - 1 lines, clipped at the end
                 // of the list.

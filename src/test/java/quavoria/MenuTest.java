@@ -37,9 +37,9 @@ public class MenuTest {
         this.screen.saveState = this.screen.maxLevel - 1;
         assertArrayEquals(this.screen.mainMenuItems, this.screen.menuList());
         this.screen.setState(this.screen.stateGameMenu);
-        assertArrayEquals(this.screen.frameIds, this.screen.menuList());
+        assertArrayEquals(this.screen.gameMenuItems, this.screen.menuList());
         this.screen.saveState = 0;
-        assertArrayEquals(this.screen.frameOrder, this.screen.menuList());
+        assertArrayEquals(this.screen.gameMenuItemsAlt, this.screen.menuList());
     }
 
     @Test

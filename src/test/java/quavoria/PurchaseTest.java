@@ -48,8 +48,8 @@ public class PurchaseTest {
 
     @Test
     public void helpPagesWrapAroundAndScrollWithinTheirLines() {
-        assertTrue(this.screen.helpPages2[0][0].contains("\u73a9\u5230\u7b2c1\u5c40"));
-        assertTrue(this.screen.helpPages2[0][0].contains("\u73a9\u7b2c2\u5c40"));
+        assertTrue(this.screen.purchaseHelpPages[0][0].contains("\u73a9\u5230\u7b2c1\u5c40"));
+        assertTrue(this.screen.purchaseHelpPages[0][0].contains("\u73a9\u7b2c2\u5c40"));
         this.screen.keyPressed(this.screen.keyUp);
         assertEquals(this.screen.pageCount - 1, this.screen.currentPage);
         this.screen.keyPressed(this.screen.keyAltDown);
@@ -62,9 +62,9 @@ public class PurchaseTest {
             this.screen.setState(21);
             this.screen.keyPressed(this.screen.keyDown);
             this.screen.keyPressed(this.screen.keyDown);
-            int length = this.screen.helpPages2[2][0].length();
+            int length = this.screen.purchaseHelpPages[2][0].length();
             int lines = this.screen.scrollPositions[2][0];
-            assertEquals((length + this.screen.fadeStep - 1) / this.screen.fadeStep, lines);
+            assertEquals((length + this.screen.narrowCharsPerLine - 1) / this.screen.narrowCharsPerLine, lines);
             this.screen.keyPressed(this.screen.keyLeft);
             assertEquals(0, this.screen.scrollPositions[2][1]);
             for (int i = 0; i < lines; ++i) {
