@@ -74,14 +74,14 @@ public class AnimatedSprite extends MovingSprite
 			if(facing=='E')
 			{
 				// Anchor 20 is Graphics.TOP|LEFT.
-				graphics.drawRegion(image,(frameIndex-FRAME_FIRST)*frameWidth,0,frameWidth,frameHeight,0,x-world.cameraY,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY),20);
+				graphics.drawRegion(image,(frameIndex-FRAME_FIRST)*frameWidth,0,frameWidth,frameHeight,0,x-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY),20);
 			}
 			else
 				if(facing=='W')
 				{
 					// The side image is read right to left from width 150. frameIndex 31 maps to
 					// source x 150-(30+30)=90.
-					graphics.drawRegion(world.effectSideImage,150-((frameIndex-FRAME_FIRST)*frameWidth+frameWidth),0,frameWidth,frameHeight,0,x-frameWidth-world.cameraY,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY),20);
+					graphics.drawRegion(world.effectSideImage,150-((frameIndex-FRAME_FIRST)*frameWidth+frameWidth),0,frameWidth,frameHeight,0,x-frameWidth-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY),20);
 				}
 		}
 		else

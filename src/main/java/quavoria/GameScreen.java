@@ -72,18 +72,18 @@ public abstract class GameScreen
     int margin = 4;
     int middleY;
     int textPadding = 2;
-    // The world: the ground lies at baseY + areaBottom, x runs from the left wall (mirrorOffset)
-    // to the right wall (segmentEnd).
+    // The world: the ground lies at baseY + areaBottom, x runs from leftWall to
+    // rightWall.
     int baseY;
     int areaBottom;
-    int cameraY;
+    int cameraX;
     int drawOffsetY;
-    int mirrorOffset;
-    int segmentEnd;
-    int minSpawnY;
-    int maxSpawnY;
-    int platformX;
-    int platformY;
+    int leftWall;
+    int rightWall;
+    int minPosY;
+    int maxPosY;
+    int minX;
+    int maxX;
     boolean altImagesEnabled;
     Image idleImage;
     Image actionImage;
@@ -117,9 +117,9 @@ public abstract class GameScreen
         this.narrowCharsPerLine = this.charsPerLine - 1;
         this.middleY = height / 2 - this.rowHeight;
         this.areaBottom = height - this.rowHeight;
-        this.segmentEnd = width;
-        this.platformY = width;
-        this.maxSpawnY = this.areaBottom / 4;
+        this.rightWall = width;
+        this.maxX = width;
+        this.maxPosY = this.areaBottom / 4;
         try {
             this.idleImage = Image.createImage("/idle.png");
             this.actionImage = Image.createImage("/action.png");
@@ -233,8 +233,8 @@ public abstract class GameScreen
         this.sprites.removeAllElements();
         this.finished = true;
         this.player = new GameScene(this);
-        this.player.setup(MovingSprite.TYPE_PLAYER, GameScene.STATE_ATTACK_A, this.idleImage, this.actionImage, 0, this.platformX, 0, 0, 'E', 1, 0);
-        new GameScene(this).setup(MovingSprite.TYPE_MONSTER, GameScene.STATE_ATTACK_B, this.idleImage, this.actionImage, 0, this.platformY, 0, 0, 'W', 1, 0);
+        this.player.setup(MovingSprite.TYPE_PLAYER, GameScene.STATE_ATTACK_A, this.idleImage, this.actionImage, 0, this.minX, 0, 0, 'E', 1, 0);
+        new GameScene(this).setup(MovingSprite.TYPE_MONSTER, GameScene.STATE_ATTACK_B, this.idleImage, this.actionImage, 0, this.maxX, 0, 0, 'W', 1, 0);
         this.setState(this.statePlay);
     }
 

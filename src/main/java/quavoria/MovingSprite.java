@@ -144,13 +144,13 @@ public class MovingSprite
 		{
 			if(facing=='E')
 			{
-				if(leftEdge<world.mirrorOffset||leftEdge+spriteWidth<world.mirrorOffset)
+				if(leftEdge<world.leftWall||leftEdge+spriteWidth<world.leftWall)
 					return true;
 			}
 			else
 				if(facing=='W')
 				{
-					if(leftEdge<world.mirrorOffset||leftEdge-spriteWidth<world.mirrorOffset)
+					if(leftEdge<world.leftWall||leftEdge-spriteWidth<world.leftWall)
 						return true;
 				}
 		}
@@ -159,13 +159,13 @@ public class MovingSprite
 			{
 				if(facing=='E')
 				{
-					if(rightEdge>world.segmentEnd||rightEdge+spriteWidth>world.segmentEnd)
+					if(rightEdge>world.rightWall||rightEdge+spriteWidth>world.rightWall)
 						return true;
 				}
 				else
 					if(facing=='W')
 					{
-						if(rightEdge>world.segmentEnd||rightEdge-spriteWidth>world.segmentEnd)
+						if(rightEdge>world.rightWall||rightEdge-spriteWidth>world.rightWall)
 							return true;
 					}
 			}
@@ -183,10 +183,10 @@ public class MovingSprite
 				hit=hitsEdge('E',spriteWidth);
 				break;
 			case 'S':
-				if(this.posY+posY<world.minSpawnY)hit=true;
+				if(this.posY+posY<world.minPosY)hit=true;
 				break;
 			case 'N':
-				if(this.posY+posY>world.maxSpawnY)hit=true;
+				if(this.posY+posY>world.maxPosY)hit=true;
 				break;
 			case 'W':
 				hit=hitsEdge('W',spriteWidth);
@@ -198,7 +198,7 @@ public class MovingSprite
 	public boolean inBounds(int x,int posY)
 	{
 		// All four limits are inclusive.
-		if(x>=world.platformX&&x<=world.platformY&&posY>=world.minSpawnY&&posY<=world.maxSpawnY)
+		if(x>=world.minX&&x<=world.maxX&&posY>=world.minPosY&&posY<=world.maxPosY)
 			return true;
 		return false;
 	}
@@ -331,7 +331,7 @@ public class MovingSprite
 		{
 			if(facing=='E')
 			{
-				world.drawTransformedRegion(graphics,image,sourceX,sourceY,sourceWidth,sourceHeight,x+targetX-world.cameraY,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY)+targetY,transform);
+				world.drawTransformedRegion(graphics,image,sourceX,sourceY,sourceWidth,sourceHeight,x+targetX-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY)+targetY,transform);
 			}
 			else
 				if(facing=='W')
@@ -346,7 +346,7 @@ public class MovingSprite
 					else if(transform=='E')id=70;
 					else if(transform=='G')id=72;
 					// The region is shifted left by its width so that it ends at x when mirrored.
-					world.drawTransformedRegion(graphics,image,sourceX,sourceY,sourceWidth,sourceHeight,x-targetX-sourceWidth-world.cameraY,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY)+targetY,(char)id);
+					world.drawTransformedRegion(graphics,image,sourceX,sourceY,sourceWidth,sourceHeight,x-targetX-sourceWidth-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY)+targetY,(char)id);
 				}
 		}
 		catch (Exception e)

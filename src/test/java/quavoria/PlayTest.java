@@ -69,8 +69,8 @@ public class PlayTest {
                 this.screen.keyPressed(this.screen.keyAltRight);
             }
             assertEquals('E', player.facing);
-            assertTrue(player.x + player.frameWidth <= this.screen.segmentEnd);
-            assertTrue(player.x + player.frameWidth + 8 > this.screen.segmentEnd);
+            assertTrue(player.x + player.frameWidth <= this.screen.rightWall);
+            assertTrue(player.x + player.frameWidth + 8 > this.screen.rightWall);
         }
     }
 
@@ -136,24 +136,24 @@ public class PlayTest {
         MovingSprite sprite = new MovingSprite();
         sprite.world = this.screen;
         sprite.facing = 'E';
-        sprite.x = this.screen.segmentEnd - 5;
+        sprite.x = this.screen.rightWall - 5;
         sprite.updateEdges();
         assertFalse(sprite.checkEdge('E', 5, 0));
         assertTrue(sprite.checkEdge('E', 6, 0));
         sprite.facing = 'W';
-        sprite.x = this.screen.mirrorOffset + 5;
+        sprite.x = this.screen.leftWall + 5;
         sprite.updateEdges();
         assertFalse(sprite.checkEdge('W', 5, 0));
         assertTrue(sprite.checkEdge('W', 6, 0));
-        sprite.posY = this.screen.minSpawnY;
+        sprite.posY = this.screen.minPosY;
         assertTrue(sprite.checkEdge('S', 0, -1));
-        assertFalse(sprite.checkEdge('N', 0, this.screen.maxSpawnY - sprite.posY));
-        assertTrue(sprite.checkEdge('N', 0, this.screen.maxSpawnY - sprite.posY + 1));
+        assertFalse(sprite.checkEdge('N', 0, this.screen.maxPosY - sprite.posY));
+        assertTrue(sprite.checkEdge('N', 0, this.screen.maxPosY - sprite.posY + 1));
         assertFalse(sprite.checkEdge('X', 1000, 1000));
-        assertTrue(sprite.inBounds(this.screen.platformX, this.screen.minSpawnY));
-        assertTrue(sprite.inBounds(this.screen.platformY, this.screen.maxSpawnY));
-        assertFalse(sprite.inBounds(this.screen.platformY + 1, this.screen.minSpawnY));
-        assertFalse(sprite.inBounds(this.screen.platformX, this.screen.maxSpawnY + 1));
+        assertTrue(sprite.inBounds(this.screen.minX, this.screen.minPosY));
+        assertTrue(sprite.inBounds(this.screen.maxX, this.screen.maxPosY));
+        assertFalse(sprite.inBounds(this.screen.maxX + 1, this.screen.minPosY));
+        assertFalse(sprite.inBounds(this.screen.minX, this.screen.maxPosY + 1));
     }
 
     @Test
