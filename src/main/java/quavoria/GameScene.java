@@ -11,11 +11,11 @@ public class GameScene extends MovingSprite {
 
     static final byte STATE_IDLE = 20;   //定义状态
     static final byte STATE_WALK = 21;
-    static final byte STATE_ATTACK_A = 30;  //定义动作编号
-    static final byte STATE_ATTACK_B = 31;
-    static final byte STATE_ATTACK_C = 32;
-    static final byte STATE_ATTACK_D = 33;
-    static final byte STATE_ATTACK_E = 34;
+    static final byte ACTION_A = 30;  //定义动作编号
+    static final byte ACTION_B = 31;
+    static final byte ACTION_C = 32;
+    static final byte ACTION_D = 33;
+    static final byte ACTION_E = 34;
 
     static final int FRAME_0 = 0;
     static final int FRAME_1 = 1;
@@ -34,7 +34,7 @@ public class GameScene extends MovingSprite {
 
     int walkIndex;    //走路
 
-    int attackIndex;    //攻击动作用此值
+    int hitIndex;    //受击动作用此值
 
     int waitCount;    //等待计数器
 
@@ -43,11 +43,11 @@ public class GameScene extends MovingSprite {
     int state;    //角色状态(0~5)
 
     /**
-     * walkDurations must keep six entries and attackDurations five, because update leaves state 1
-     * when walkIndex reaches 6 and state 4 when attackIndex reaches 5.
+     * walkFrames must keep six entries and hitFrames five, because update leaves state 1
+     * when walkIndex reaches 6 and state 4 when hitIndex reaches 5.
      */
-    byte[] walkDurations = {1, 1, 2, 2, 3, 3};
-    byte[] attackDurations = {5, 6, 7, 8, 5};
+    byte[] walkFrames = {1, 1, 2, 2, 3, 3};
+    byte[] hitFrames = {5, 6, 7, 8, 5};
 
     /*
      0:srcX
@@ -168,7 +168,7 @@ public class GameScene extends MovingSprite {
         this.resetIdle();
     }
 
-    public void setIdle() {
+    public void setWalk() {
 
         this.state = 1;
     }
@@ -192,7 +192,7 @@ public class GameScene extends MovingSprite {
 
         hitCount++;
 
-        attackIndex = 0;
+        hitIndex = 0;
     }
 
     public void enterWait() {
@@ -204,7 +204,7 @@ public class GameScene extends MovingSprite {
 
         if (state == 0) {
 
-            this.setIdle();
+            this.setWalk();
         } else if (state == 1) {
 
             this.tickWalk();
@@ -223,7 +223,7 @@ public class GameScene extends MovingSprite {
 
         if (state == 4) {
 
-            this.tickAttack();
+            this.tickFall();
         }
     }
 
@@ -282,7 +282,7 @@ public class GameScene extends MovingSprite {
         this.prepareWalk();
 
         // The first three steps move with airTime 10 and the last three with -10.
-        this.move(walkDurations[walkIndex],
+        this.move(walkFrames[walkIndex],
                 offsetX, offsetY, airTime, false);
 
         walkIndex++;
@@ -295,17 +295,17 @@ public class GameScene extends MovingSprite {
         frameHeight = 60;
     }
 
-    public void tickAttack() {          //攻击状态推动
+    public void tickFall() {          //受击下落推动
 
-        // Every attack step passes -24. hitFlag is cleared when jumpHeight is 0 after the move.
-        this.move(attackDurations[attackIndex], 0, 0, -24, false);
+        // Every fall step passes -24. hitFlag is cleared when jumpHeight is 0 after the move.
+        this.move(hitFrames[hitIndex], 0, 0, -24, false);
 
         if (jumpHeight == 0) {
 
             hitFlag = 0;
         }
 
-        attackIndex++;
+        hitIndex++;
     }
 
     public void tickWaitCount() {          //等待计数器增加
@@ -332,7 +332,7 @@ public class GameScene extends MovingSprite {
 
         if (state == 1) {
 
-            // Checking before ticking keeps walkDurations[walkIndex] within its six entries.
+            // Checking before ticking keeps walkFrames[walkIndex] within its six entries.
             if (walkIndex == 6) {
 
                 this.advanceState();
@@ -342,8 +342,8 @@ public class GameScene extends MovingSprite {
             }
         } else if (state == 4) {
 
-            // Checking before ticking keeps attackDurations[attackIndex] within its five entries.
-            if (attackIndex == 5) {
+            // Checking before ticking keeps hitFrames[hitIndex] within its five entries.
+            if (hitIndex == 5) {
 
                 this.advanceState();
             } else {
@@ -374,9 +374,9 @@ public class GameScene extends MovingSprite {
                     frameWidth, frameHeight, 0, 0, 'A');
         } else if (state == 1) {
 
-            // STATE_ATTACK_E uses a fixed 10x20 source region drawn at 35,30 instead of its
+            // ACTION_E uses a fixed 10x20 source region drawn at 35,30 instead of its
             // frameTable row.
-            if (actionCode == STATE_ATTACK_E) {
+            if (actionCode == ACTION_E) {
 
                 this.drawPartOfImage(g, actionImage,
                         0, 0, 10, 20,
@@ -384,13 +384,14 @@ public class GameScene extends MovingSprite {
 
             } else {
 
-                // actionCode - 30 selects the frameTable block, so actionCode must be 30..34; for
-                // example, 32 reads block 2. Row fields are srcX, srcY, width, height, refX, refY.
+                // actionCode - ACTION_A selects the frameTable block, so actionCode must be 30..34;
+                // for example, 32 reads block 2. Row fields are srcX, srcY, width, height, refX,
+                // refY.
                 this.drawPartOfImage(g, actionImage,
-                        frameTable[actionCode - 30][0][0],
-                        frameTable[actionCode - 30][0][1],
-                        frameTable[actionCode - 30][0][2],
-                        frameTable[actionCode - 30][0][3],
+                        frameTable[actionCode - ACTION_A][0][0],
+                        frameTable[actionCode - ACTION_A][0][1],
+                        frameTable[actionCode - ACTION_A][0][2],
+                        frameTable[actionCode - ACTION_A][0][3],
                         0, 32, 'A');
             }
 
@@ -400,31 +401,31 @@ public class GameScene extends MovingSprite {
         } else if (state == 2) {
 
             this.drawPartOfImage(g, actionImage,
-                    frameTable[actionCode - 30][0][0],
-                    frameTable[actionCode - 30][0][1],
-                    frameTable[actionCode - 30][0][2],
-                    frameTable[actionCode - 30][0][3],
-                    frameTable[actionCode - 30][0][4],
-                    frameTable[actionCode - 30][0][5], 'A');
+                    frameTable[actionCode - ACTION_A][0][0],
+                    frameTable[actionCode - ACTION_A][0][1],
+                    frameTable[actionCode - ACTION_A][0][2],
+                    frameTable[actionCode - ACTION_A][0][3],
+                    frameTable[actionCode - ACTION_A][0][4],
+                    frameTable[actionCode - ACTION_A][0][5], 'A');
         } else if (state == 4) {
 
             // animId selects the row here, and each block has nine rows, so animId must be 0..8.
             this.drawPartOfImage(g, actionImage,
-                    frameTable[actionCode - 30][animId][0],
-                    frameTable[actionCode - 30][animId][1],
-                    frameTable[actionCode - 30][animId][2],
-                    frameTable[actionCode - 30][animId][3],
-                    frameTable[actionCode - 30][animId][4],
-                    frameTable[actionCode - 30][animId][5], 'A');
+                    frameTable[actionCode - ACTION_A][animId][0],
+                    frameTable[actionCode - ACTION_A][animId][1],
+                    frameTable[actionCode - ACTION_A][animId][2],
+                    frameTable[actionCode - ACTION_A][animId][3],
+                    frameTable[actionCode - ACTION_A][animId][4],
+                    frameTable[actionCode - ACTION_A][animId][5], 'A');
         } else if (state == 5) {
 
             this.drawPartOfImage(g, actionImage,
-                    frameTable[actionCode - 30][0][0],
-                    frameTable[actionCode - 30][0][1],
-                    frameTable[actionCode - 30][0][2],
-                    frameTable[actionCode - 30][0][3],
-                    frameTable[actionCode - 30][0][4],
-                    frameTable[actionCode - 30][0][5], 'A');
+                    frameTable[actionCode - ACTION_A][0][0],
+                    frameTable[actionCode - ACTION_A][0][1],
+                    frameTable[actionCode - ACTION_A][0][2],
+                    frameTable[actionCode - ACTION_A][0][3],
+                    frameTable[actionCode - ACTION_A][0][4],
+                    frameTable[actionCode - ACTION_A][0][5], 'A');
         }
     }
 }

@@ -233,8 +233,8 @@ public abstract class GameScreen
         this.sprites.removeAllElements();
         this.finished = true;
         this.player = new GameScene(this);
-        this.player.setup(MovingSprite.TYPE_PLAYER, GameScene.STATE_ATTACK_A, this.idleImage, this.actionImage, 0, this.minX, 0, 0, 'E', 1, 0);
-        new GameScene(this).setup(MovingSprite.TYPE_MONSTER, GameScene.STATE_ATTACK_B, this.idleImage, this.actionImage, 0, this.maxX, 0, 0, 'W', 1, 0);
+        this.player.setup(MovingSprite.TYPE_PLAYER, GameScene.ACTION_A, this.idleImage, this.actionImage, 0, this.minX, 0, 0, 'E', 1, 0);
+        new GameScene(this).setup(MovingSprite.TYPE_MONSTER, GameScene.ACTION_B, this.idleImage, this.actionImage, 0, this.maxX, 0, 0, 'W', 1, 0);
         this.setState(this.statePlay);
     }
 

@@ -38,7 +38,7 @@ public class PlayTest {
             assertEquals(1, player.state);
             this.ticks(1);
             AnimatedSprite effect = (AnimatedSprite) this.screen.sprites.elementAt(2);
-            assertEquals(GameScene.STATE_ATTACK_A, effect.frameIndex);
+            assertEquals(GameScene.ACTION_A, effect.frameIndex);
             // Released at the front of the 60 wide attack frame, then back to idle.
             assertEquals(player.x + 60, effect.x);
             assertEquals(0, player.state);
