@@ -16,8 +16,7 @@ public class AnimatedSprite extends MovingSprite
 	public AnimatedSprite(GameScreen world)
 	{
 		this.world=world;
-		// 1 equals STATE_WALKING.
-		phase=1;
+		phase=STATE_WALKING;
 	}
 	//建立精灵，参数：精灵索引，图片，位置x,y,z
 	public void setup(byte spriteIndex,Image image,int x,int posY,int jumpHeight,char facing,int phase)
@@ -42,11 +41,11 @@ public class AnimatedSprite extends MovingSprite
 	public void update()
 	{
 		tickCounter++;
-		// The counter wraps at 2, so phase is reset to 1 every second update.
+		// The counter wraps at 2, so phase is reset to STATE_WALKING every second update.
 		if(tickCounter==2)
 		{
 			tickCounter=0;
-			phase=1;
+			phase=STATE_WALKING;
 		}
 		if(tickCounter!=2)
 		{
@@ -73,15 +72,14 @@ public class AnimatedSprite extends MovingSprite
 		{
 			if(facing=='E')
 			{
-				// Anchor 20 is Graphics.TOP|LEFT.
-				graphics.drawRegion(image,(frameIndex-FRAME_FIRST)*frameWidth,0,frameWidth,frameHeight,0,x-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY),20);
+				graphics.drawRegion(image,(frameIndex-FRAME_FIRST)*frameWidth,0,frameWidth,frameHeight,0,x-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY),Graphics.TOP|Graphics.LEFT);
 			}
 			else
 				if(facing=='W')
 				{
 					// The side image is read right to left from width 150. frameIndex 31 maps to
 					// source x 150-(30+30)=90.
-					graphics.drawRegion(world.effectSideImage,150-((frameIndex-FRAME_FIRST)*frameWidth+frameWidth),0,frameWidth,frameHeight,0,x-frameWidth-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY),20);
+					graphics.drawRegion(world.effectSideImage,150-((frameIndex-FRAME_FIRST)*frameWidth+frameWidth),0,frameWidth,frameHeight,0,x-frameWidth-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY),Graphics.TOP|Graphics.LEFT);
 				}
 		}
 		else

@@ -114,7 +114,7 @@ public class GameScene extends MovingSprite {
         this.world = world;
 
         // setup overwrites this phase.
-        phase = 1;
+        phase = STATE_WALKING;
     }
 
     public void setup(byte actionType,
@@ -260,7 +260,7 @@ public class GameScene extends MovingSprite {
             // State stays 5, so update counts another 20 ticks from zero after this.
             waitCount = 0;
 
-            phase = 1;
+            phase = STATE_WALKING;
         }
     }
 

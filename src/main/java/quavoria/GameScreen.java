@@ -233,8 +233,8 @@ public abstract class GameScreen
         this.sprites.removeAllElements();
         this.finished = true;
         this.player = new GameScene(this);
-        this.player.setup(MovingSprite.TYPE_PLAYER, GameScene.ACTION_A, this.idleImage, this.actionImage, 0, this.minX, 0, 0, 'E', 1, 0);
-        new GameScene(this).setup(MovingSprite.TYPE_MONSTER, GameScene.ACTION_B, this.idleImage, this.actionImage, 0, this.maxX, 0, 0, 'W', 1, 0);
+        this.player.setup(MovingSprite.TYPE_PLAYER, GameScene.ACTION_A, this.idleImage, this.actionImage, 0, this.minX, 0, 0, 'E', MovingSprite.STATE_WALKING, 0);
+        new GameScene(this).setup(MovingSprite.TYPE_MONSTER, GameScene.ACTION_B, this.idleImage, this.actionImage, 0, this.maxX, 0, 0, 'W', MovingSprite.STATE_WALKING, 0);
         this.setState(this.statePlay);
     }
 
@@ -296,7 +296,7 @@ public abstract class GameScreen
             if (this.sprites.elementAt(i) instanceof GameScene) {
                 GameScene scene = (GameScene) this.sprites.elementAt(i);
                 if (scene.state == 2) {
-                    new AnimatedSprite(this).setup(scene.actionCode, this.effectImage, scene.getFrontX(), scene.posY, scene.jumpHeight, scene.facing, 1);
+                    new AnimatedSprite(this).setup(scene.actionCode, this.effectImage, scene.getFrontX(), scene.posY, scene.jumpHeight, scene.facing, MovingSprite.STATE_WALKING);
                     scene.tickAttackEnd();
                 }
                 if (scene.state == 3) {

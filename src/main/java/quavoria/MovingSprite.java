@@ -336,17 +336,17 @@ public class MovingSprite
 			else
 				if(facing=='W')
 				{
-					// Facing W substitutes a different transform code for each listed letter.
-					// Unlisted letters get 42.
-					int id=42;
-					if(transform=='A')id=66;
-					else if(transform=='B')id=65;
-					else if(transform=='C')id=68;
-					else if(transform=='D')id=67;
-					else if(transform=='E')id=70;
-					else if(transform=='G')id=72;
+					// Facing W substitutes a different transform letter for each listed letter.
+					// Unlisted letters get '*'.
+					char mirrored='*';
+					if(transform=='A')mirrored='B';
+					else if(transform=='B')mirrored='A';
+					else if(transform=='C')mirrored='D';
+					else if(transform=='D')mirrored='C';
+					else if(transform=='E')mirrored='F';
+					else if(transform=='G')mirrored='H';
 					// The region is shifted left by its width so that it ends at x when mirrored.
-					world.drawTransformedRegion(graphics,image,sourceX,sourceY,sourceWidth,sourceHeight,x-targetX-sourceWidth-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY)+targetY,(char)id);
+					world.drawTransformedRegion(graphics,image,sourceX,sourceY,sourceWidth,sourceHeight,x-targetX-sourceWidth-world.cameraX,world.baseY+world.areaBottom-(posY+jumpHeight+frameHeight-world.drawOffsetY)+targetY,mirrored);
 				}
 		}
 		catch (Exception e)
