@@ -20,9 +20,9 @@ public final class FriendRecommendForm extends Form implements CommandListener
 	public TextField phoneField=new TextField("好友的手机号码：","",11,TextField.PHONENUMBER);
 	private Command sendCommand=new Command("发送", Command.OK, 1);//发送命令
 	private Command backCommand=new Command("返回", Command.BACK, 1);//返回命令
-	public final byte kind=(byte)0;
-	public byte okResult=(byte)1;
-	public byte result=(byte)-1;
+	public final byte resultSend=0;
+	public byte resultBack=1;
+	public byte result=-1;
 	//初始化表单
 	public FriendRecommendForm(MyMIDlet m,ShopScreen shopScreen)
 	{
@@ -53,8 +53,8 @@ public final class FriendRecommendForm extends Form implements CommandListener
 				return;
 			}
 		}
-		// OK yields 0. Any other command yields okResult, which is 1 unless changed.
-		this.result=cmd.getCommandType()==Command.OK?(byte)0:this.okResult;
+		// OK yields resultSend. Any other command yields resultBack, which is 1 unless changed.
+		this.result=cmd.getCommandType()==Command.OK?this.resultSend:this.resultBack;
 		// Either command returns to the menu the form was opened from.
 		this.parentScreen.setState(this.parentScreen.finished?this.parentScreen.stateGameMenu:this.parentScreen.stateMainMenu);
 		Display.getDisplay(this.midlet).setCurrent(this.parentScreen);

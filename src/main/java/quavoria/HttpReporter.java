@@ -54,13 +54,13 @@ public final class HttpReporter {
     /**
      * 向服务器发送一条上报信息.
      *
-     * @param payCode   支付码
-     * @param channelID 渠道号
-     * @param level     关卡
+     * @param nickname    昵称
+     * @param phoneNumber 好友的手机号码
+     * @param payCode     支付码
      * @return 结果
      */
-    public static byte sendReport(final String payCode, final String channelID,
-            final String level) {
+    public static byte sendReport(final String nickname, final String phoneNumber,
+            final String payCode) {
         byte result = RESULT_OK;
         HttpConnection httpConn = null;
         DataOutputStream dos = null;
@@ -85,15 +85,15 @@ public final class HttpReporter {
 
             // 发送参数
             StringBuffer strBuff = new StringBuffer();
-            // The body is space-separated: "commend", payCode, channelID, level, for example
-            // "commend 123 7 3". A null argument appends "null".
+            // The body is space-separated: "commend", nickname, phoneNumber, payCode, for
+            // example "commend tom 13800138000 1000". A null argument appends "null".
             strBuff.append("commend"); // 命令名
             strBuff.append(" ");
+            strBuff.append(nickname);
+            strBuff.append(" ");
+            strBuff.append(phoneNumber);
+            strBuff.append(" ");
             strBuff.append(payCode);
-            strBuff.append(" ");
-            strBuff.append(channelID);
-            strBuff.append(" ");
-            strBuff.append(level);
             System.out.println("strBuff.toString(): "
                     + strBuff.toString());
             // writeUTF prefixes the text with a two-byte length and writes modified UTF-8, so the

@@ -334,8 +334,8 @@ public class ShopScreen
     }
 
     public void confirmSend() {
-        // The report is sent only when result equals kind; otherwise the form is dropped.
-        if (this.sendForm.result == this.sendForm.kind) {
+        // The report is sent only when result equals resultSend; otherwise the form is dropped.
+        if (this.sendForm.result == this.sendForm.resultSend) {
             this.repaint();
             new ShopScreen$2(this).start();
         } else {
