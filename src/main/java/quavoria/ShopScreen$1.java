@@ -5,14 +5,14 @@ package quavoria;
  */
 class ShopScreen$1
         extends Thread {
-    private final ShopScreen this$0;
+    private final ShopScreen screen;
 
     ShopScreen$1(ShopScreen shopScreen) {
-        this.this$0 = shopScreen;
+        this.screen = shopScreen;
     }
 
     @Override
     public void run() {
-        this.this$0.doPurchase();
+        this.screen.doPurchase();
     }
 }

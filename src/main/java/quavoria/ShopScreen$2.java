@@ -5,14 +5,14 @@ package quavoria;
  */
 class ShopScreen$2
         extends Thread {
-    private final ShopScreen this$0;
+    private final ShopScreen screen;
 
     ShopScreen$2(ShopScreen shopScreen) {
-        this.this$0 = shopScreen;
+        this.screen = shopScreen;
     }
 
     @Override
     public void run() {
-        this.this$0.onSendFinished();
+        this.screen.onSendFinished();
     }
 }

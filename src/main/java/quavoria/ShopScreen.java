@@ -222,16 +222,14 @@ public class ShopScreen
                 this.repaint();
             } else if (keyCode == this.keyLeft || keyCode == this.keyAltLeft) {
                 if (this.scrollPositions[this.currentPage][1] > 0) {
-                    int[] arrn = this.scrollPositions[this.currentPage];
-                    --arrn[1];
+                    --this.scrollPositions[this.currentPage][1];
                 }
                 this.repaint();
             } else if (keyCode == this.keyRight || keyCode == this.keyAltRight) {
                 // Scrolling stops once the last line sits in the last visible row. For example, 10
                 // lines with visibleRows 6 allow an offset of at most 5.
                 if (this.scrollPositions[this.currentPage][1] + (this.visibleRows - 1) < this.scrollPositions[this.currentPage][0]) {
-                    int[] arrn = this.scrollPositions[this.currentPage];
-                    ++arrn[1];
+                    ++this.scrollPositions[this.currentPage][1];
                 }
                 this.repaint();
             }
@@ -249,14 +247,12 @@ public class ShopScreen
                 }
             } else if (keyCode == this.keyLeft || keyCode == this.keyAltLeft) {
                 if (this.failScroll[1] > 0) {
-                    int[] arrn = this.failScroll;
-                    --arrn[1];
+                    --this.failScroll[1];
                 }
                 this.repaint();
             } else if (keyCode == this.keyRight || keyCode == this.keyAltRight) {
                 if (this.failScroll[1] + (this.visibleRows - 1) < this.failScroll[0]) {
-                    int[] arrn = this.failScroll;
-                    ++arrn[1];
+                    ++this.failScroll[1];
                 }
                 this.repaint();
             }
